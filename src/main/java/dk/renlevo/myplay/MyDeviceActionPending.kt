@@ -1,0 +1,13 @@
+package dk.renlevo.myplay
+
+import dk.renlevo.myplay.model.DeviceListItem
+
+// Local device update used by MainActivity.applyMyDeviceActionLocally: marks the device pending.
+internal object MyDeviceActionPending : ((DeviceListItem) -> DeviceListItem) {
+
+    override fun invoke(it: DeviceListItem): DeviceListItem {
+        // Keeps the existing message, unlike MyDeviceActionPendingCleared, which empties it.
+        return it.copy(status = "pending")
+    }
+
+}
