@@ -1,5 +1,7 @@
 package dk.renlevo.myplay
 
+import dk.renlevo.myplay.model.DeviceListItem
+
 // Comparator used by MainActivity.showAdminDevicesDialog: falls back to the device status order when the previous comparator ties.
 class AdminDevicesByStatus<T>(
     private val getRelaxedComparator: Any?,

@@ -17,7 +17,7 @@ class InstalledAppStatusResolver(private val context: Context) {
       }
 
       if (packageInfo == null) {
-        app.copy(installStatus = InstallStatus.NOT_INSTALLED, installedVersionName = null)
+        app.copy(status = InstallStatus.NOT_INSTALLED, installedVersionName = null)
       } else {
         val installedVersionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
           packageInfo.longVersionCode
@@ -34,7 +34,7 @@ class InstalledAppStatusResolver(private val context: Context) {
         }
 
         app.copy(
-          installStatus = status,
+          status = status,
           installedVersionName = installedVersionName,
         )
       }

@@ -9,5 +9,6 @@ data class DeviceListItem(
     val status: String,
     val lastSeenAt: String,
     val deletedAt: String = "",
+    val message: String = "",
     val isCurrentDevice: Boolean,
 )
