@@ -2,6 +2,8 @@ package dk.renlevo.myplay
 
 import android.app.Dialog
 import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -80,5 +82,26 @@ abstract class AppTestBase {
         return (0 until list.childCount).map { index ->
             ids.map { list.getChildAt(index).findViewById<TextView>(it).text.toString() }
         }
+    }
+
+    /** The row whose text view nameId reads name. */
+    fun row(list: RecyclerView, nameId: Int, name: String): View {
+        val index = rows(list, nameId).indexOf(listOf(name))
+        return list.getChildAt(index)
+    }
+
+    fun installPackage(packageName: String, versionCode: Long) {
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            this.packageName = packageName
+            versionName = "v$versionCode"
+            longVersionCode = versionCode
+            applicationInfo = ApplicationInfo().apply { this.packageName = packageName }
+        })
+    }
+
+    fun loginApproved(): MainActivity {
+        val activity = login("admin", "1234")
+        await("catalogue") { activity.text(R.id.updateStatusText).startsWith(str(R.string.update_status_server_ok)) }
+        return activity
     }
 }
