@@ -73,7 +73,7 @@ abstract class AppTestBase {
 
     fun awaitToast(text: String) = await("toast '$text'") { ShadowToast.getTextOfLatestToast() == text }
 
-    fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
+    fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
 
     /** The rows of a RecyclerView, each as the texts of the given views. */
     fun rows(list: RecyclerView, vararg ids: Int): List<List<String>> {

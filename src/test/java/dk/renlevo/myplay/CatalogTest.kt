@@ -48,7 +48,7 @@ class CatalogTest : AppTestBase() {
         assertEquals(
             str(R.string.mock_details_message, "Lager og scanning", "dk.renlevo.warehouse", "0.9.5",
                 str(R.string.not_available_short), "Lager, scanning og intern varehåndtering."),
-            latestDialog().findViewById<TextView>(android.R.id.message).text.toString(),
+            latestDialog()!!.findViewById<TextView>(android.R.id.message).text.toString(),
         )
     }
 
