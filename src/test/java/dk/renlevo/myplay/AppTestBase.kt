@@ -75,6 +75,14 @@ abstract class AppTestBase {
 
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
 
+    /** Clicks the view and returns the list of the new dialog that this opens. */
+    fun openList(view: View, listId: Int): RecyclerView {
+        val before = latestDialog()
+        view.performClick()
+        await("a dialog with its list") { latestDialog().let { it !== before && it?.findViewById<RecyclerView>(listId) != null } }
+        return latestDialog()!!.findViewById(listId)
+    }
+
     /** The rows of a RecyclerView, each as the texts of the given views. */
     fun rows(list: RecyclerView, vararg ids: Int): List<List<String>> {
         list.measure(0, 0)
@@ -89,6 +97,13 @@ abstract class AppTestBase {
         val index = rows(list, nameId).indexOf(listOf(name))
         return list.getChildAt(index)
     }
+
+    fun RecyclerView.click(nameId: Int, name: String, button: Int) =
+        row(this, nameId, name).findViewById<View>(button).performClick()
+
+    /** The status of a device row: its meta text up to the first " ·". */
+    fun RecyclerView.status(nameId: Int, metaId: Int, name: String) =
+        rows(this, nameId, metaId).first { it[0] == name }[1].substringBefore(" ·")
 
     fun installPackage(packageName: String, versionCode: Long) {
         shadowOf(context.packageManager).installPackage(PackageInfo().apply {

@@ -27,17 +27,8 @@ class DevicesTest : AppTestBase() {
         return activity
     }
 
-    private fun openDevices(activity: MainActivity): RecyclerView {
-        activity.findViewById<View>(R.id.manageDevicesButton)!!.performClick()
-        await("device list") { latestDialog()?.findViewById<RecyclerView>(R.id.deviceRecyclerView) != null }
-        return latestDialog()!!.findViewById(R.id.deviceRecyclerView)
-    }
-
-    private fun RecyclerView.click(name: String, button: Int) =
-        row(this, R.id.deviceNameText, name).findViewById<View>(button).performClick()
-
-    private fun RecyclerView.status(name: String) =
-        rows(this, R.id.deviceNameText, R.id.deviceMetaText).first { it[0] == name }[1].substringBefore(" ·")
+    private fun openDevices(activity: MainActivity) =
+        openList(activity.findViewById(R.id.manageDevicesButton)!!, R.id.deviceRecyclerView)
 
     @Test
     fun devicesShowCurrentFirstThenByStatusThenByName() {
@@ -50,18 +41,18 @@ class DevicesTest : AppTestBase() {
     @Test
     fun removeUndeleteApproveAndPurge() {
         val list = openDevices(bobWithDevices())
-        list.click("Phone", R.id.removeButton)
-        await("removed") { list.status("Phone") == "deleted" }
+        list.click(R.id.deviceNameText, "Phone", R.id.removeButton)
+        await("removed") { list.status(R.id.deviceNameText, R.id.deviceMetaText, "Phone") == "deleted" }
         assertEquals("deleted", server.status("bob", phone))
-        list.click("Phone", R.id.removeButton)
-        await("undeleted") { list.status("Phone") == "pending" }
+        list.click(R.id.deviceNameText, "Phone", R.id.removeButton)
+        await("undeleted") { list.status(R.id.deviceNameText, R.id.deviceMetaText, "Phone") == "pending" }
         assertEquals("pending", server.status("bob", phone))
-        list.click("Phone", R.id.approveButton)
-        await("approved") { list.status("Phone") == "approved" }
+        list.click(R.id.deviceNameText, "Phone", R.id.approveButton)
+        await("approved") { list.status(R.id.deviceNameText, R.id.deviceMetaText, "Phone") == "approved" }
         assertEquals("approved", server.status("bob", phone))
 
         val devices = latestDialog() as AlertDialog
-        list.click("Laptop", R.id.removeButton)
+        list.click(R.id.deviceNameText, "Laptop", R.id.removeButton)
         await("purge offered") { devices.getButton(AlertDialog.BUTTON_NEUTRAL).visibility == View.VISIBLE }
         devices.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
         (latestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -75,9 +66,9 @@ class DevicesTest : AppTestBase() {
         val activity = bobWithDevices()
         val list = openDevices(activity)
         server.setStatus("bob", phone, "deleted")
-        list.click("Phone", R.id.approveButton)
+        list.click(R.id.deviceNameText, "Phone", R.id.approveButton)
         awaitToast(str(R.string.device_action_failed))
-        assertEquals("pending", list.status("Phone"))
+        assertEquals("pending", list.status(R.id.deviceNameText, R.id.deviceMetaText, "Phone"))
 
         server.stop()
         activity.findViewById<View>(R.id.manageDevicesButton)!!.performClick()
