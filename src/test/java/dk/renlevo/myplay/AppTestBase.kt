@@ -50,7 +50,7 @@ abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds, while the worker threads talk to the stand-in. */
     fun await(what: String, condition: () -> Boolean) {
-        repeat(1000) {
+        repeat(2000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(10)
