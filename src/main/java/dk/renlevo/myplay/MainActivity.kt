@@ -98,8 +98,6 @@ class MainActivity : AppCompatActivity(), AppListAdapter.AppActionListener {
         binding.appsRecyclerView.layoutManager = LinearLayoutManager(this)
         binding.appsRecyclerView.adapter = appListAdapter
         binding.myPlayVersionText.text = getString(R.string.version_label, ownVersionName())
-        binding.installDownloadedButton.visibility = View.GONE
-        binding.downloadReadyCard.visibility = View.VISIBLE
 
         binding.loginButton.setOnClickListener {
             if (authState == AuthUiState.PENDING) checkSession() else login()
@@ -448,7 +446,7 @@ class MainActivity : AppCompatActivity(), AppListAdapter.AppActionListener {
         toast(getString(R.string.install_verified_message, item.name))
         readyDownload = item to file
         binding.downloadReadyText.text = getString(R.string.install_ready_message, item.name, item.versionName)
-        binding.installDownloadedButton.visibility = View.VISIBLE
+        binding.installDownloadedButton.show(true)
         AlertDialog.Builder(this)
             .setTitle(getString(R.string.install_prompt_title, item.name))
             .setMessage(getString(R.string.install_prompt_message, item.name, item.versionName))
@@ -487,7 +485,7 @@ class MainActivity : AppCompatActivity(), AppListAdapter.AppActionListener {
                 toast(getString(R.string.install_result_ok_message))
                 readyDownload = null
                 binding.downloadReadyText.setText(R.string.install_ready_placeholder)
-                binding.installDownloadedButton.visibility = View.GONE
+                binding.installDownloadedButton.show(false)
                 if (isApprovedDevice) refreshCatalog()
             }
             RESULT_CANCELED -> toast(getString(R.string.install_result_cancelled_message))
