@@ -28,14 +28,15 @@ internal class LoginAttempt(
                     result = activity.request("POST", "$baseUrl/api/$user/setup", body)
                 }
 
-                // Any non-2xx result, including a failed setup, leaves the user logged out.
-                if (result.first !in 200..299) {
+                // Any non-2xx result, including a failed setup, or a reply that is not JSON, leaves
+                // the user logged out.
+                val payload = runCatching { JSONObject(result.second) }.getOrNull()
+                if (result.first !in 200..299 || payload == null) {
                     activity.applyAuthUiState(MainActivity.AuthUiState.NOT_LOGGED_IN)
                     activity.showAuthStatus("Login fejlede (${result.first})")
                     return
                 }
 
-                val payload = JSONObject(result.second)
                 val token = payload.optString("deviceToken")
                 val device = payload.optJSONObject("device")
                 // A missing device object yields "ukendt" and an empty id, which leads to the

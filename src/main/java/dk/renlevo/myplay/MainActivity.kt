@@ -13,6 +13,7 @@ import android.widget.PopupMenu
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.pm.PackageInfoCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import dk.renlevo.myplay.data.ApkDownloadManager
@@ -148,8 +149,8 @@ class MainActivity : AppCompatActivity(), AppListAdapter.AppActionListener {
         val user = savedUser() ?: return
         background {
             val (status, body) = request("GET", "${serverUrl()}/api/$user/devices", null)
-            if (status in 200..299) {
-                val payload = JSONObject(body)
+            val payload = if (status in 200..299) runCatching { JSONObject(body) }.getOrNull() else null
+            if (payload != null) {
                 isAdminUser = payload.optBoolean("isAdmin", false)
                 val current = parseDevices(payload.optJSONArray("devices")).firstOrNull { it.isCurrent }
                 isApprovedDevice = current?.status == "approved"
@@ -441,9 +442,9 @@ class MainActivity : AppCompatActivity(), AppListAdapter.AppActionListener {
         return digest.digest().joinToString("", transform = ByteToHex)
     }
 
-    /** A checked file is ready on the card until it is installed; the user may install it now or later. */
+    /** A downloaded file is ready on the card until it is installed; the user may install it now or later. */
     private fun onVerified(item: AppItem, file: File) {
-        toast(getString(R.string.install_verified_message, item.name))
+        if (item.sha256 != null) toast(getString(R.string.install_verified_message, item.name))
         readyDownload = item to file
         binding.downloadReadyText.text = getString(R.string.install_ready_message, item.name, item.versionName)
         binding.installDownloadedButton.show(true)
@@ -520,7 +521,7 @@ class MainActivity : AppCompatActivity(), AppListAdapter.AppActionListener {
 
     private fun ownVersionName(): String = packageManager.getPackageInfo(packageName, 0).versionName ?: ""
 
-    private fun ownVersionCode(): Long = packageManager.getPackageInfo(packageName, 0).longVersionCode
+    private fun ownVersionCode(): Long = PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0))
 
     // ---- Devices ----
 

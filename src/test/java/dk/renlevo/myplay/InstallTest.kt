@@ -5,6 +5,7 @@ import android.app.DownloadManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.res.Configuration
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
@@ -16,6 +17,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.URL
@@ -107,6 +109,22 @@ class InstallTest : AppTestBase() {
         val install = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.action)
         assertTrue(install.data.toString().endsWith("/myplay-1.1.0.apk"))
+    }
+
+    @Test
+    fun myPlayUpdateOutlivesARotation() {
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        login("admin", "1234", screen.get())
+        await("MyPlay update") { screen.get().shows(R.id.updateMyPlayButton) }
+        screen.get().findViewById<View>(R.id.updateMyPlayButton)!!.performClick()
+        screen.configurationChange(Configuration(context.resources.configuration).apply {
+            orientation = Configuration.ORIENTATION_LANDSCAPE
+            screenWidthDp = 800
+            screenHeightDp = 400
+        })
+        completeSystemDownload()
+        awaitPrompt("MyPlay", "1.1.0")
+        assertTrue(screen.get().shows(R.id.installDownloadedButton))
     }
 
     @Test

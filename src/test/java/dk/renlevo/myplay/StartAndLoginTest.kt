@@ -2,6 +2,7 @@ package dk.renlevo.myplay
 
 import android.content.Context
 import android.view.View
+import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -9,10 +10,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowPopupMenu
 import stubserver.MyPlayServer
+import java.net.InetSocketAddress
 import java.net.URI
 
 class StartAndLoginTest : AppTestBase() {
-    private fun MainActivity.awaitStatus(id: Int) = await(str(id)) { text(R.id.authStatusText) == str(id) }
+    private fun MainActivity.awaitStatus(id: Int, vararg args: Any) =
+        await(str(id, *args)) { text(R.id.authStatusText) == str(id, *args) }
 
     private fun savedDeviceId() = context.getSharedPreferences("myplay", Context.MODE_PRIVATE).getString("deviceId", null)
 
@@ -108,5 +111,23 @@ class StartAndLoginTest : AppTestBase() {
         val menu = ShadowPopupMenu.getLatestPopupMenu().menu
         assertEquals(listOf(R.string.menu_my_devices, R.string.menu_logout).map { str(it) },
             (0 until menu.size()).map { menu.getItem(it).title.toString() })
+    }
+
+    @Test
+    fun aPageInsteadOfTheServerIsAFailureNotACrash() {
+        val page = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        page.createContext("/") { exchange ->
+            exchange.sendResponseHeaders(200, 0)
+            exchange.responseBody.use { it.write("<html>Log ind på netværket</html>".toByteArray()) }
+        }
+        page.start()
+        val prefs = context.getSharedPreferences("myplay", Context.MODE_PRIVATE)
+        prefs.edit().putString(MainActivity.KEY_SERVER_URL, "http://127.0.0.1:${page.address.port}").commit()
+        val activity = login("bob", "2468")
+        await("failed log-in") { activity.text(R.id.authStatusText) == "Login fejlede (200)" }
+
+        prefs.edit().putString("user", "bob").putString("deviceToken", "saved").commit()
+        launch().awaitStatus(R.string.update_status_failed, "200")
+        page.stop(0)
     }
 }
