@@ -12,7 +12,7 @@ internal class AdminUserRefresh(
         // Matching on user is exact; if the selected user is gone from the fresh groups, nothing
         // reopens.
         val group = freshGroups.firstOrNull { it.user == selected.user } ?: return
-                activity.showAdminDevicesDialog(freshAdminUser, group)
+        activity.showAdminDevicesDialog(freshAdminUser, group)
     }
 
 }

@@ -1,11 +1,11 @@
 package dk.renlevo.myplay
 
 // Comparator used by MainActivity.parseAdminUsers: orders user groups by user.
-class AdminUsersSortedByUser<T> : Comparator<Any> {
+class AdminUsersSortedByUser : Comparator<MainActivity.AdminUserDevicesUi> {
 
-    override fun compare(a: Any, b: Any): Int {
-        // Compares user case-sensitively; any other element type throws ClassCastException.
-        return compareValues((a as MainActivity.AdminUserDevicesUi).user, (b as MainActivity.AdminUserDevicesUi).user)
+    override fun compare(a: MainActivity.AdminUserDevicesUi, b: MainActivity.AdminUserDevicesUi): Int {
+        // Compares user case-sensitively.
+        return compareValues(a.user, b.user)
     }
 
 }

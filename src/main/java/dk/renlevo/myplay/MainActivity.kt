@@ -546,7 +546,7 @@ class MainActivity : AppCompatActivity(), AppListAdapter.AppActionListener {
                 isCurrent = device.getString("id") == currentId,
             )
         }
-        return items.sortedWith(DeviceItemsByName<DeviceItemUi>(compareBy<DeviceItemUi> { deviceStatusOrder(it.status) }))
+        return items.sortedWith(DeviceItemsByName(compareBy<DeviceItemUi> { deviceStatusOrder(it.status) }))
     }
 
     private fun DeviceItemUi.toListItem() =
@@ -603,7 +603,7 @@ class MainActivity : AppCompatActivity(), AppListAdapter.AppActionListener {
 
     fun showDeviceListDialog(user: String, devices: List<DeviceItemUi>) {
         val items = devices.map { it.toListItem() }
-            .sortedWith(DeviceListByName<DeviceListItem>(DeviceListByStatus<DeviceListItem>(DeviceListCurrentFirst<DeviceListItem>(), this)))
+            .sortedWith(DeviceListByName(DeviceListByStatus(DeviceListCurrentFirst(), this)))
             .toMutableList()
         val base = "${serverUrl()}/api/$user/devices"
         lateinit var adapter: DeviceListAdapter
@@ -674,7 +674,7 @@ class MainActivity : AppCompatActivity(), AppListAdapter.AppActionListener {
         return (0 until users.length()).map { index ->
             val user = users.getJSONObject(index)
             AdminUserDevicesUi(user.getString("user"), parseDevices(user.optJSONArray("devices")))
-        }.sortedWith(AdminUsersSortedByUser<AdminUserDevicesUi>())
+        }.sortedWith(AdminUsersSortedByUser())
     }
 
     private fun AdminUserDevicesUi.toListItem() = AdminUserListItem(
@@ -687,7 +687,7 @@ class MainActivity : AppCompatActivity(), AppListAdapter.AppActionListener {
     fun showAdminUsersDialog(adminUser: String, groups: List<AdminUserDevicesUi>) {
         val dialogBinding = DialogAdminUsersBinding.inflate(layoutInflater)
         val rows = groups.map { it.toListItem() }
-            .sortedWith(AdminUsersByUserName<AdminUserListItem>(AdminUsersByPendingDesc<AdminUserListItem>()))
+            .sortedWith(AdminUsersByUserName(AdminUsersByPendingDesc()))
         dialogBinding.adminUsersRecyclerView.layoutManager = LinearLayoutManager(this)
         dialogBinding.adminUsersRecyclerView.adapter = AdminUserListAdapter(rows) { selected ->
             showAdminDevicesDialog(adminUser, groups.first { it.user == selected.user })
@@ -701,7 +701,7 @@ class MainActivity : AppCompatActivity(), AppListAdapter.AppActionListener {
 
     fun showAdminDevicesDialog(adminUser: String, group: AdminUserDevicesUi) {
         val items = group.devices.map { it.toListItem() }
-            .sortedWith(AdminDevicesByName<DeviceListItem>(AdminDevicesByStatus<DeviceListItem>(AdminDevicesCurrentFirst<DeviceListItem>(), this)))
+            .sortedWith(AdminDevicesByName(AdminDevicesByStatus(AdminDevicesCurrentFirst(), this)))
             .toMutableList()
         val base = "${serverUrl()}/api/admin/users/${group.user}"
         lateinit var adapter: AdminDeviceListAdapter
