@@ -5,9 +5,9 @@ import dk.renlevo.myplay.model.DeviceListItem
 // Local device update used by MainActivity.applyAdminActionLocally: marks the device approved and clears its message.
 internal object AdminActionApproved : ((DeviceListItem) -> DeviceListItem) {
 
-    override fun invoke(it: DeviceListItem): DeviceListItem {
+    override fun invoke(device: DeviceListItem): DeviceListItem {
         // Only the status and message change; copy keeps every other field as it was.
-        return it.copy(status = "approved", message = "")
+        return device.copy(status = "approved", message = "")
     }
 
 }

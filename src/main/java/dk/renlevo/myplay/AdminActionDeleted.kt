@@ -5,9 +5,9 @@ import dk.renlevo.myplay.model.DeviceListItem
 // Local device update used by MainActivity.applyAdminActionLocally: marks the device deleted.
 internal object AdminActionDeleted : ((DeviceListItem) -> DeviceListItem) {
 
-    override fun invoke(it: DeviceListItem): DeviceListItem {
+    override fun invoke(device: DeviceListItem): DeviceListItem {
         // The message is kept, unlike the approved and pending updates.
-        return it.copy(status = "deleted")
+        return device.copy(status = "deleted")
     }
 
 }

@@ -5,9 +5,9 @@ import dk.renlevo.myplay.model.DeviceListItem
 // Local device update used by MainActivity.applyAdminActionLocally: marks the device pending and clears its message.
 internal object AdminActionPending : ((DeviceListItem) -> DeviceListItem) {
 
-    override fun invoke(it: DeviceListItem): DeviceListItem {
+    override fun invoke(device: DeviceListItem): DeviceListItem {
         // Any earlier message is emptied along with the change to pending.
-        return it.copy(status = "pending", message = "")
+        return device.copy(status = "pending", message = "")
     }
 
 }

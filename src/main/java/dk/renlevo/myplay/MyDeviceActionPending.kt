@@ -5,9 +5,9 @@ import dk.renlevo.myplay.model.DeviceListItem
 // Local device update used by MainActivity.applyMyDeviceActionLocally: marks the device pending.
 internal object MyDeviceActionPending : ((DeviceListItem) -> DeviceListItem) {
 
-    override fun invoke(it: DeviceListItem): DeviceListItem {
+    override fun invoke(device: DeviceListItem): DeviceListItem {
         // Keeps the existing message, unlike MyDeviceActionPendingCleared, which empties it.
-        return it.copy(status = "pending")
+        return device.copy(status = "pending")
     }
 
 }

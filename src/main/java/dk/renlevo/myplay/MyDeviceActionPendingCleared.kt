@@ -5,9 +5,9 @@ import dk.renlevo.myplay.model.DeviceListItem
 // Local device update used by MainActivity.applyMyDeviceActionLocally: marks the device pending and clears its message.
 internal object MyDeviceActionPendingCleared : ((DeviceListItem) -> DeviceListItem) {
 
-    override fun invoke(it: DeviceListItem): DeviceListItem {
+    override fun invoke(device: DeviceListItem): DeviceListItem {
         // Same status as MyDeviceActionPending, but the message is reset to empty.
-        return it.copy(status = "pending", message = "")
+        return device.copy(status = "pending", message = "")
     }
 
 }
