@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 import android.os.Bundle
+import android.view.Menu
 import android.view.View
 import android.widget.PopupMenu
 import android.widget.Toast
@@ -258,9 +259,9 @@ class MainActivity : AppCompatActivity(), AppListAdapter.AppActionListener {
 
     private fun showUserMenu() {
         val popup = PopupMenu(this, binding.userMenuButton)
-        popup.menu.add(0, MENU_MY_DEVICES, 0, R.string.menu_my_devices)
-        if (isAdminUser) popup.menu.add(0, MENU_ADMIN_DEVICES, 1, R.string.menu_admin_devices)
-        popup.menu.add(0, MENU_LOGOUT, 2, R.string.menu_logout)
+        popup.menu.add(Menu.NONE, MENU_MY_DEVICES, 0, R.string.menu_my_devices)
+        if (isAdminUser) popup.menu.add(Menu.NONE, MENU_ADMIN_DEVICES, 1, R.string.menu_admin_devices)
+        popup.menu.add(Menu.NONE, MENU_LOGOUT, 2, R.string.menu_logout)
         popup.setOnMenuItemClickListener { item ->
             when (item.itemId) {
                 MENU_MY_DEVICES -> loadDevices()

@@ -57,7 +57,7 @@ class ApkDownloadManager(private val context: Context) {
       connection.connect()
       val statusCode = connection.responseCode
       if (statusCode !in 200..299) {
-        error("HTTP ${connection.responseCode} ved download")
+        error("HTTP $statusCode ved download")
       }
       val digest = MessageDigest.getInstance("SHA-256")
       connection.inputStream.use { input ->
