@@ -115,7 +115,10 @@ class InstallTest : AppTestBase() {
     fun myPlayUpdateOutlivesARotation() {
         val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
         login("admin", "1234", screen.get())
-        await("MyPlay update") { screen.get().shows(R.id.updateMyPlayButton) }
+        // The button can show from the start's version check, before the log-in has saved its token.
+        await("MyPlay update after log-in") {
+            screen.get().shows(R.id.updateMyPlayButton) && screen.get().text(R.id.authStatusText) == str(R.string.auth_approved)
+        }
         screen.get().findViewById<View>(R.id.updateMyPlayButton)!!.performClick()
         screen.configurationChange(Configuration(context.resources.configuration).apply {
             orientation = Configuration.ORIENTATION_LANDSCAPE
